@@ -501,7 +501,7 @@ public class SplashActivity extends BaseActivity implements PropertyDbUpdateList
 		boolean hsAlreadyInstalled = isPackageInstalled("com.aldevex.homespotter");
 		String username = prefs.getString("username", "");
 
-		String mlsTransitionUrl = "https://rest.vendor.example/info/mlsappcutover/mlslink?username="+Uri.encode(username);
+		String mlsTransitionUrl = appConfig.getString("mraWebServiceRoot") + "info/mlsappcutover/mlslink?username="+Uri.encode(username);
 
 		String urlStr = mlsTransitionUrl + "&homespotter_already_installed=" + ((hsAlreadyInstalled) ? 1 : 0);
 

@@ -1,0 +1,6 @@
+package com.aldevex.activities;
+
+// A screen that the splash opens; what it shows lies outside this code.
+public class PropertyMapMlsSwitcherActivity extends BaseActivity
+{
+}
