@@ -150,19 +150,18 @@ public class Launch
 		}
 	}
 
-	// Launches the app and plays the user's presses until it ends or waits for the user; returns the last screen
-	public static Activity run(Deque<String> presses, PrintStream out) throws Exception
+	// Launches the app and plays the user's presses until it ends or waits for the user
+	public static void run(Deque<String> presses, PrintStream out) throws Exception
 	{
 		Deque<Screen> screens = new ArrayDeque<>();
 		screens.push(new Screen(Robolectric.buildActivity(SplashActivity.class, launcherIntent()).setup(), null, -1));
 		Dialog printed = null;
-		Activity last = null;
 
 		while(!screens.isEmpty())
 		{
 			settle();
 			Screen top = screens.peek();
-			Activity activity = last = top.controller.get();
+			Activity activity = top.controller.get();
 			String name = activity.getClass().getSimpleName();
 
 			String shown = texts(activity.getWindow().getDecorView()).trim();
@@ -218,7 +217,6 @@ public class Launch
 				break;
 			}
 		}
-		return last;
 	}
 
 	// Ends a finishing screen and hands its result to the screen that asked for it
