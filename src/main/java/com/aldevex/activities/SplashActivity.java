@@ -806,6 +806,8 @@ public class SplashActivity extends BaseActivity implements PropertyDbUpdateList
 
 					if((agentInfo != null) && (agentWebSvcUrls != null))
 						retrying = false;
+					else if(lastSuccessRet == retries)
+						retries--;
 				}
 
 				if(retries == 0)
