@@ -8,7 +8,7 @@ import android.text.Html;
 import android.view.View;
 import android.widget.TextView;
 
-import com.aldevex.AppResources;
+import com.aldevex.R;
 import com.aldevex.models.MlsTransition;
 
 /**
@@ -34,29 +34,29 @@ public class MlsTransitionActivity extends BaseFragmentActivity
 		}
 		else
 		{
-			setContentView(AppResources.Layout.activity_mls_transition);
+			setContentView(R.layout.activity_mls_transition);
 			
 			// Every lookup is null-checked, so a layout without one of these IDs still loads and
 			// only that view is skipped.
-			TextView oldAppText = (TextView)findViewById(AppResources.Id.old_app_text);
+			TextView oldAppText = (TextView)findViewById(R.id.old_app_text);
 			if(oldAppText != null)
 			{
 				oldAppText.setText(Html.fromHtml("<b>The <i>Old</i><br/>Propertia App</b>"));
 			}
 			
-			TextView hsAppText = (TextView)findViewById(AppResources.Id.hs_app_text);
+			TextView hsAppText = (TextView)findViewById(R.id.hs_app_text);
 			if(hsAppText != null)
 			{
 				hsAppText.setText(Html.fromHtml("<b>The <i>New</i><br/>Nestview App</b>"));
 			}
 			
-			TextView titleText = (TextView)findViewById(AppResources.Id.title);
+			TextView titleText = (TextView)findViewById(R.id.title);
 			if(titleText != null)
 			{
 				titleText.setText(mlsTransition.getTitle());
 			}
 			
-			TextView messageText = (TextView)findViewById(AppResources.Id.message);
+			TextView messageText = (TextView)findViewById(R.id.message);
 			if(messageText != null)
 			{
 				messageText.setText(mlsTransition.getMessage());
@@ -67,7 +67,7 @@ public class MlsTransitionActivity extends BaseFragmentActivity
 			// visible. Both open the same transition URL.
 			boolean isHomespotterInstalled = isPackageInstalled("com.aldevex.homespotter");
 			
-			View btnLaunch = findViewById(AppResources.Id.btn_launch_homespotter);
+			View btnLaunch = findViewById(R.id.btn_launch_homespotter);
 			if(btnLaunch != null)
 			{
 				btnLaunch.setVisibility(isHomespotterInstalled ? View.VISIBLE : View.GONE);
@@ -81,7 +81,7 @@ public class MlsTransitionActivity extends BaseFragmentActivity
 				});
 			}
 			
-			View btnDownload = findViewById(AppResources.Id.btn_play_store);
+			View btnDownload = findViewById(R.id.btn_play_store);
 			if(btnDownload != null)
 			{
 				btnDownload.setVisibility(isHomespotterInstalled ? View.GONE : View.VISIBLE);
@@ -95,7 +95,7 @@ public class MlsTransitionActivity extends BaseFragmentActivity
 				});
 			}
 			
-			View btnSkip = findViewById(AppResources.Id.btn_skip);
+			View btnSkip = findViewById(R.id.btn_skip);
 			if(btnSkip != null)
 			{
 				// A forced transition hides skip, leaving back as the only exit, and back then

@@ -24,7 +24,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.aldevex.AppResources;
+import com.aldevex.R;
 import com.aldevex.BaseApplication;
 import com.aldevex.FilterCriteria;
 import com.aldevex.config.RemoteConfig;
@@ -83,12 +83,12 @@ public class SplashActivity extends BaseActivity implements PropertyDbUpdateList
 	{
         super.onCreate(savedInstanceState);
 
-		setContentView(AppResources.Layout.splash);
+		setContentView(R.layout.splash);
 
 		// In case files directory is unavailable or unable to be created
 		if((getFilesDir() == null) || (getFilesDir().getAbsolutePath() == null))
 		{
-			showErrorDialog(getString(AppResources.Strings.unable_to_access_fs), true);
+			showErrorDialog(getString(R.string.unable_to_access_fs), true);
 			return;
 		}
 
@@ -101,8 +101,8 @@ public class SplashActivity extends BaseActivity implements PropertyDbUpdateList
 
 		saveDeviceInfo(application, prefs);
 
-        progressBar  = (ProgressBar) findViewById(AppResources.Id.progress_bar);
-        progressText = (TextView) findViewById(AppResources.Id.progress_text);
+        progressBar  = (ProgressBar) findViewById(R.id.progress_bar);
+        progressText = (TextView) findViewById(R.id.progress_text);
 
 		startupChecker = new StartupChecker(this);
 		startupChecker.start();
@@ -217,7 +217,7 @@ public class SplashActivity extends BaseActivity implements PropertyDbUpdateList
 		// Attempt to customize background imageView
 		try
 		{
-			View background = findViewById(AppResources.Id.splash_background);
+			View background = findViewById(R.id.splash_background);
 			int imageId = appConfig.getResourceId("mraSplashBackground");
 
 			if(background != null)
@@ -275,7 +275,7 @@ public class SplashActivity extends BaseActivity implements PropertyDbUpdateList
 		// Attempt to customize progress text
 		try
 		{
-			TextView progressText = (TextView) findViewById(AppResources.Id.progress_text);
+			TextView progressText = (TextView) findViewById(R.id.progress_text);
 			if(progressText != null)
 				progressText.setTextColor(appConfig.getColor("progressTextColor"));
 		}
@@ -292,16 +292,16 @@ public class SplashActivity extends BaseActivity implements PropertyDbUpdateList
 			int backColor = Color.parseColor(backgroundColor);
 			int foreColor = Color.parseColor(textColor);
 
-			View background = findViewById(AppResources.Id.splash_background);
+			View background = findViewById(R.id.splash_background);
 			if(background != null)
 				background.setBackgroundColor(backColor);
 
-			TextView progressText = (TextView) findViewById(AppResources.Id.progress_text);
+			TextView progressText = (TextView) findViewById(R.id.progress_text);
 			if(progressText != null)
 				progressText.setTextColor(foreColor);
 
 			String logoUrl = prefs.getString("agentLogo", "");
-			WebImage agentLogo = (WebImage) findViewById(AppResources.Id.agent_splash_logo);
+			WebImage agentLogo = (WebImage) findViewById(R.id.agent_splash_logo);
 			if(agentLogo != null && !TextUtils.isEmpty(logoUrl))
 			{
 				agentLogo.setImageUrl(logoUrl);
@@ -361,14 +361,14 @@ public class SplashActivity extends BaseActivity implements PropertyDbUpdateList
 
 				if(!isNetworkConnected())
 				{
-					String message = getString(AppResources.Strings.unable_to_access_network);
+					String message = getString(R.string.unable_to_access_network);
 					return new String[] { "Connection Error", message };
 				}
 
 				// If database unable to be opened, then prevent from continuing
 				if(!openPropertyDb())
 				{
-					String message = getString(AppResources.Strings.unable_to_access_fs);
+					String message = getString(R.string.unable_to_access_fs);
 					return new String[] { errorTitle, message };
 				}
 
@@ -857,17 +857,17 @@ public class SplashActivity extends BaseActivity implements PropertyDbUpdateList
 		};
 
 		if(delay > 0)
-			progressText.setText(getString(AppResources.Strings.initializing_progress_message));
+			progressText.setText(getString(R.string.initializing_progress_message));
 
 		boolean termsAccepted = prefs.getBoolean("termsOfUseAccepted", false);
 		if(appConfig.getBoolean("mraTermsOnFirstUse") && !termsAccepted)
 		{
-			View v = LayoutInflater.from(this).inflate(AppResources.Layout.web, null, false);
+			View v = LayoutInflater.from(this).inflate(R.layout.web, null, false);
 
 			if(v != null)
 			{
-				v.findViewById(AppResources.Id.progress_bar).setVisibility(View.GONE);
-				((WebView) v.findViewById(AppResources.Id.web_view)).loadUrl(appConfig.getString("EULA"));
+				v.findViewById(R.id.progress_bar).setVisibility(View.GONE);
+				((WebView) v.findViewById(R.id.web_view)).loadUrl(appConfig.getString("EULA"));
 			}
 
 			final AlertDialog.Builder builder = new AlertDialog.Builder(this);
