@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 
@@ -41,7 +42,7 @@ public abstract class AppTest
 			stub = Launch.startStub(null);
 		Launch.pointAt(root = stub);
 		config("mraTermsOnFirstUse", false);
-		prefs = RuntimeEnvironment.getApplication().getSharedPreferences("APP_PREFS", 0);
+		prefs = RuntimeEnvironment.getApplication().getSharedPreferences("APP_PREFS", Context.MODE_PRIVATE);
 	}
 
 	// Points the app at a stand-in whose data.json has key replaced by the JSON value

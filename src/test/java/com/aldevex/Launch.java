@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -104,7 +105,7 @@ public class Launch
 	// Saves what a user who signed in a minute ago left behind
 	public static void signedInBefore(String username, String password)
 	{
-		RuntimeEnvironment.getApplication().getSharedPreferences("APP_PREFS", 0).edit()
+		RuntimeEnvironment.getApplication().getSharedPreferences("APP_PREFS", Context.MODE_PRIVATE).edit()
 				.putString("username", username)
 				.putString("password", password)
 				.putLong("lastAccessTime", System.currentTimeMillis() - 60000)

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.SharedPreferences;
+import android.text.format.DateUtils;
 
 import com.aldevex.apis.matrix.MatrixSessionCache;
 import com.aldevex.user.SessionManager;
@@ -59,7 +60,7 @@ public class SignedInStartTest extends AppTest
 	public void logsOutAfterTheAutoLogoutTimeOrFiveMatrixFailures() throws Exception
 	{
 		Launch.signedInBefore("jane", "secret");
-		prefs.edit().putLong("lastAccessTime", System.currentTimeMillis() - 7 * 3600000L).commit();
+		prefs.edit().putLong("lastAccessTime", System.currentTimeMillis() - 7 * DateUtils.HOUR_IN_MILLIS).commit();
 		start();
 		assertSignedOut();
 

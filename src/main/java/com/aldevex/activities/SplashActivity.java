@@ -16,6 +16,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
+import android.text.format.DateUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -97,7 +98,7 @@ public class SplashActivity extends BaseActivity implements PropertyDbUpdateList
 		propertyDb  = application.getPropertyDatabase();
 		appConfig   = RemoteConfig.getInstance();
 		startTime   = System.currentTimeMillis();
-		prefs       = getSharedPreferences("APP_PREFS", 0);
+		prefs       = getSharedPreferences("APP_PREFS", Context.MODE_PRIVATE);
 
 		saveDeviceInfo(application, prefs);
 
@@ -769,7 +770,7 @@ public class SplashActivity extends BaseActivity implements PropertyDbUpdateList
 	{
 		if(appConfig.hasValue("mraAutoLogoutTime"))
 		{
-			long autoLogoutMillis = (long) (3600000 * appConfig.getDouble("mraAutoLogoutTime", 6.0));
+			long autoLogoutMillis = (long) (DateUtils.HOUR_IN_MILLIS * appConfig.getDouble("mraAutoLogoutTime", 6.0));
 
 			if(LogoutManager.getInstance().getSession().getLastAccessTime() < (System.currentTimeMillis() - autoLogoutMillis))
 			{

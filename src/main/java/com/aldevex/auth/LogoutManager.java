@@ -1,5 +1,7 @@
 package com.aldevex.auth;
 
+import android.content.Context;
+
 import com.aldevex.BaseApplication;
 import com.aldevex.user.CredentialStore;
 import com.aldevex.user.SessionManager;
@@ -21,7 +23,7 @@ public class LogoutManager
 	// Signs the user out: saved credentials and the session's favourites are dropped
 	public void logout()
 	{
-		BaseApplication.getInstance().getSharedPreferences("APP_PREFS", 0).edit()
+		BaseApplication.getInstance().getSharedPreferences("APP_PREFS", Context.MODE_PRIVATE).edit()
 				.putBoolean("loggedIn", false)
 				.remove("username")
 				.remove("password")

@@ -1,5 +1,6 @@
 package com.aldevex.config;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Color;
 
@@ -95,7 +96,7 @@ public class RemoteConfig
 	// Identify the device and app version to the web services
 	public void addRequestHeaders(URLConnection conn)
 	{
-		SharedPreferences prefs = application.getSharedPreferences("APP_PREFS", 0);
+		SharedPreferences prefs = application.getSharedPreferences("APP_PREFS", Context.MODE_PRIVATE);
 		conn.setRequestProperty("X-Device-Id", prefs.getString("deviceId", ""));
 		conn.setRequestProperty("X-App-Version", prefs.getString("appVersion", ""));
 	}

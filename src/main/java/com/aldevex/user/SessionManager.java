@@ -1,5 +1,6 @@
 package com.aldevex.user;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.aldevex.BaseApplication;
@@ -31,7 +32,7 @@ public class SessionManager
 
 	private SharedPreferences prefs()
 	{
-		return application.getSharedPreferences("APP_PREFS", 0);
+		return application.getSharedPreferences("APP_PREFS", Context.MODE_PRIVATE);
 	}
 
 	public void clearFavorites()

@@ -1,5 +1,6 @@
 package com.aldevex.webservices;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.net.Uri;
 import android.util.Log;
@@ -62,6 +63,6 @@ public class AgentManager
 
 	private SharedPreferences prefs()
 	{
-		return BaseApplication.getInstance().getSharedPreferences("APP_PREFS", 0);
+		return BaseApplication.getInstance().getSharedPreferences("APP_PREFS", Context.MODE_PRIVATE);
 	}
 }
