@@ -38,25 +38,25 @@ public class MlsTransitionActivity extends BaseFragmentActivity
 			
 			// Every lookup is null-checked, so a layout without one of these IDs still loads and
 			// only that view is skipped.
-			TextView oldAppText = (TextView)findViewById(R.id.old_app_text);
+			TextView oldAppText = findViewById(R.id.old_app_text);
 			if(oldAppText != null)
 			{
 				oldAppText.setText(Html.fromHtml("<b>The <i>Old</i><br/>Propertia App</b>"));
 			}
 			
-			TextView hsAppText = (TextView)findViewById(R.id.hs_app_text);
+			TextView hsAppText = findViewById(R.id.hs_app_text);
 			if(hsAppText != null)
 			{
 				hsAppText.setText(Html.fromHtml("<b>The <i>New</i><br/>Nestview App</b>"));
 			}
 			
-			TextView titleText = (TextView)findViewById(R.id.title);
+			TextView titleText = findViewById(R.id.title);
 			if(titleText != null)
 			{
 				titleText.setText(mlsTransition.getTitle());
 			}
 			
-			TextView messageText = (TextView)findViewById(R.id.message);
+			TextView messageText = findViewById(R.id.message);
 			if(messageText != null)
 			{
 				messageText.setText(mlsTransition.getMessage());

@@ -41,7 +41,6 @@ import com.aldevex.http.PropertyDbUpdateWebService;
 import com.aldevex.models.AgentInfo;
 import com.aldevex.models.Login;
 import com.aldevex.models.MlsTransition;
-import com.aldevex.search.Coordinate;
 import com.aldevex.search.HomeOptions;
 import com.aldevex.search.PropertyDatabase;
 import com.aldevex.search.SortField;
@@ -102,8 +101,8 @@ public class SplashActivity extends BaseActivity implements PropertyDbUpdateList
 
 		saveDeviceInfo(application, prefs);
 
-        progressBar  = (ProgressBar) findViewById(R.id.progress_bar);
-        progressText = (TextView) findViewById(R.id.progress_text);
+        progressBar  = findViewById(R.id.progress_bar);
+        progressText = findViewById(R.id.progress_text);
 
 		startupChecker = new StartupChecker(this);
 		startupChecker.start();
@@ -241,7 +240,7 @@ public class SplashActivity extends BaseActivity implements PropertyDbUpdateList
 		try
 		{
 			int logoId = getResources().getIdentifier("splash_logo", "id", appConfig.getPackageName());
-			ImageView logo = (logoId != 0) ? (ImageView) findViewById(logoId) : null;
+			ImageView logo = (logoId != 0) ? findViewById(logoId) : null;
 			int imageId = appConfig.getResourceId("mraSplashLogo");
 
 			if(logo != null)
@@ -259,7 +258,7 @@ public class SplashActivity extends BaseActivity implements PropertyDbUpdateList
 		try
 		{
 			int logoId = getResources().getIdentifier("splash_logo_low", "id", appConfig.getPackageName());
-			ImageView logo = (logoId != 0) ? (ImageView) findViewById(logoId) : null;
+			ImageView logo = (logoId != 0) ? findViewById(logoId) : null;
 			int imageId = appConfig.getResourceId("mraSplashLogoLow");
 
 			if(logo != null)
@@ -276,7 +275,7 @@ public class SplashActivity extends BaseActivity implements PropertyDbUpdateList
 		// Attempt to customize progress text
 		try
 		{
-			TextView progressText = (TextView) findViewById(R.id.progress_text);
+			TextView progressText = findViewById(R.id.progress_text);
 			if(progressText != null)
 				progressText.setTextColor(appConfig.getColor("progressTextColor"));
 		}
@@ -297,12 +296,12 @@ public class SplashActivity extends BaseActivity implements PropertyDbUpdateList
 			if(background != null)
 				background.setBackgroundColor(backColor);
 
-			TextView progressText = (TextView) findViewById(R.id.progress_text);
+			TextView progressText = findViewById(R.id.progress_text);
 			if(progressText != null)
 				progressText.setTextColor(foreColor);
 
 			String logoUrl = prefs.getString("agentLogo", "");
-			WebImage agentLogo = (WebImage) findViewById(R.id.agent_splash_logo);
+			WebImage agentLogo = findViewById(R.id.agent_splash_logo);
 			if(agentLogo != null && !TextUtils.isEmpty(logoUrl))
 			{
 				agentLogo.setImageUrl(logoUrl);
@@ -310,7 +309,7 @@ public class SplashActivity extends BaseActivity implements PropertyDbUpdateList
 			}
 
 			int logoId = getResources().getIdentifier("splash_logo", "id", appConfig.getPackageName());
-			ImageView logo = (logoId != 0) ? (ImageView) findViewById(logoId) : null;
+			ImageView logo = (logoId != 0) ? findViewById(logoId) : null;
 			if(logo != null)
 			{
 				logo.setImageDrawable(null);
@@ -755,7 +754,7 @@ public class SplashActivity extends BaseActivity implements PropertyDbUpdateList
 		{
 			// Obtain the MLS switcher instance and check if the MLS and office data can be retrieved
 			MlsSwitcher switcher = MlsSwitcher.getInstance();
-			if(!switcher.fetchMlsData() || !switcher.fetchOfficeData((Coordinate) null))
+			if(!switcher.fetchMlsData() || !switcher.fetchOfficeData(null))
 				return false;
 		}
 		return true;
