@@ -545,9 +545,9 @@ public class SplashActivity extends BaseActivity implements PropertyDbUpdateList
 					boolean force = (jsonObj.optInt("force", 0) == 1) ? true : false;
 					String title = jsonObj.optString("title", "");
 					String message = jsonObj.optString("message", "");
-					String phoneNumber = jsonObj.optString("url", "");
+					String linkUrl = jsonObj.optString("url", "");
 
-					return new MlsTransition(show, force, title, message, phoneNumber);
+					return new MlsTransition(show, force, title, message, linkUrl);
 				}
 			}
 			catch(IOException | JSONException e)
